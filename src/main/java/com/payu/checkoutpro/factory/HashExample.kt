@@ -21,5 +21,6 @@ fun main(args: Array<String>) {
         )
     }
     val option = PaymentOption().apply { accountNumber = "1234567890"; ifscCode = "BANK0000123" }
-    for (hashName in args) println("$hashName: ${HashGenerator(params, option).generateHash(hashName)}")
+    val generator = HashGenerator(params, option)
+    for (hashName in args) println("$hashName: ${generator.generateHash(hashName)}")
 }
