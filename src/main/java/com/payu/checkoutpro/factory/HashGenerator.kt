@@ -93,7 +93,7 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
                 val udf3 = paymentParams.additionalParams?.get("udf3") as? String
                 val udf4 = paymentParams.additionalParams?.get("udf4") as? String
                 val udf5 = paymentParams.additionalParams?.get("udf5") as? String
-                val ucfList = listOf(udf1, udf2, udf3, udf4, udf5)
+                val udfList = listOf(udf1, udf2, udf3, udf4, udf5)
                 val enachAmount = paymentParams.additionalParams?.get("enach_amount") as? String
 
                 // Pre-auth transactions always hash the base amount, even when enach_amount is
@@ -104,7 +104,7 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
                 // Five udf values follow the customer fields, then six empty fields ("||||||")
                 // before the additional-params segment; a missing udf is written as the text
                 // "null".
-                subHashStringBuilder.append("${paymentParams.key}|${paymentParams.transactionId}|$amount|${paymentParams.productInfo}|${paymentParams.firstName}|${paymentParams.email}|${ucfList[0]}|${ucfList[1]}|${ucfList[2]}|${ucfList[3]}|${ucfList[4]}").append(
+                subHashStringBuilder.append("${paymentParams.key}|${paymentParams.transactionId}|$amount|${paymentParams.productInfo}|${paymentParams.firstName}|${paymentParams.email}|${udfList[0]}|${udfList[1]}|${udfList[2]}|${udfList[3]}|${udfList[4]}").append(
                     "||||||"
                 )
 
@@ -149,7 +149,7 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
                     // separator is dropped so the object closes cleanly.
                     lookupVASJson.deleteCharAt(lookupVASJson.length - 1)
                     lookupVASJson.append("}")
-                    // send '1' for isFreeTrail
+                    // send '1' for isFreeTrial
                     subHashStringBuilder.append("$addParams|").append(if ((payUSIParams?.isFreeTrial == true) && payUSIParams.isPreAuthTxn.not()) {
                         "1|"
                     } else {
@@ -206,13 +206,13 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
     }
 
     // Builds the "key|command|var1|" hash string; nothing is added when var1 is null
-    private fun generateHashValue(hashName: String, msv: String?): HashMap<String, String> {
+    private fun generateHashValue(hashName: String, var1: String?): HashMap<String, String> {
         val hashMap = HashMap<String, String>()
 
         var hashStringValue: String? = null
-        msv?.let {
+        var1?.let {
             // Example: key "K", command "verify_payment", var1 "T1" give "K|verify_payment|T1|".
-            hashStringValue = paymentParams.key + "|" + hashName + "|" + msv + "|"
+            hashStringValue = paymentParams.key + "|" + hashName + "|" + var1 + "|"
         }
 
         hashStringValue?.let {
@@ -227,14 +227,14 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
      * order: additional charges, split details, percentage charges. For example, charges "CC:10"
      * plus split "x" give "|CC:10|x". With nothing set, postSalt is an empty string.
      */
-    private fun addPostSalt(hashList: HashMap<String, String>) {
+    private fun addPostSalt(hashMap: HashMap<String, String>) {
         val additionalCharges = paymentParams.additionalCharges?.takeIf { it.isNotBlank() }?.let { "|$it" } ?: ""
         val splitPaymentDetails = paymentParams.splitPaymentDetails?.takeIf { it.isNotBlank() }?.let { "|$it" } ?: ""
         val percentageAdditionalCharges = paymentParams.percentageAdditionalCharges?.takeIf { it.isNotBlank() }?.let { "|$it" }
         val saltStringBuilder = StringBuilder()
         saltStringBuilder.append("$additionalCharges$splitPaymentDetails")
         saltStringBuilder.append(percentageAdditionalCharges ?: "")
-        hashList["postSalt"] = saltStringBuilder.toString()
+        hashMap["postSalt"] = saltStringBuilder.toString()
     }
 
 }
