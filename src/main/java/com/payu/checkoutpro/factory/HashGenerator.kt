@@ -13,7 +13,7 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
 
     fun generateHash(hashName: String): HashMap<String, String> {
 
-        val hashMap = when (hashName) {
+        return when (hashName) {
 
             "get_checkout_details" -> {
                 val subDetailsMap = paymentParams.additionalParams
@@ -110,45 +110,43 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
 
                 // additional params range starts
                 val addParams = StringBuilder()
-                // lookupVASJson and addParams are the same builder, so later appends to
-                // lookupVASJson show up when addParams is written into the hash string.
-                val lookupVASJson = addParams.append("{")
+                addParams.append("{")
 
-                lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("paymentStartDate", payUSIParams?.paymentStartDate))
-                lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("paymentEndDate", payUSIParams?.paymentEndDate))
+                addParams.append(PayuUtils.appendKeyValueToStingBuilder("paymentStartDate", payUSIParams?.paymentStartDate))
+                addParams.append(PayuUtils.appendKeyValueToStingBuilder("paymentEndDate", payUSIParams?.paymentEndDate))
 
                 // pre-auth transactions carry only the payment dates
                 if (payUSIParams?.isPreAuthTxn == true) {
                     // Removes the trailing separator left by the last appended pair before closing
                     // the object; this assumes appendKeyValueToStingBuilder ends every entry with
                     // one character.
-                    lookupVASJson.deleteCharAt(lookupVASJson.length - 1)
-                    lookupVASJson.append("}")
-                    subHashStringBuilder.append("$lookupVASJson|")
+                    addParams.deleteCharAt(addParams.length - 1)
+                    addParams.append("}")
+                    subHashStringBuilder.append("$addParams|")
                 } else {
-                    lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("billingAmount", payUSIParams?.billingAmount))
-                    lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("billingCurrency", payUSIParams?.billingCurrency))
-                    lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("billingCycle", payUSIParams?.billingCycle))
-                    lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("billingInterval", payUSIParams?.billingInterval))
+                    addParams.append(PayuUtils.appendKeyValueToStingBuilder("billingAmount", payUSIParams?.billingAmount))
+                    addParams.append(PayuUtils.appendKeyValueToStingBuilder("billingCurrency", payUSIParams?.billingCurrency))
+                    addParams.append(PayuUtils.appendKeyValueToStingBuilder("billingCycle", payUSIParams?.billingCycle))
+                    addParams.append(PayuUtils.appendKeyValueToStingBuilder("billingInterval", payUSIParams?.billingInterval))
                     if (!payUSIParams?.remarks.isNullOrEmpty()) {
-                        lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("remarks", payUSIParams?.remarks))
+                        addParams.append(PayuUtils.appendKeyValueToStingBuilder("remarks", payUSIParams?.remarks))
                     }
                     // billing limit, rule and date are sent only for UPI mandates
                     if ((paymentParams.additionalParams?.get("isUPISI") as? Boolean) == true) {
                         if (payUSIParams?.billingLimit?.name.isNullOrEmpty().not()) {
-                            lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("billingLimit", payUSIParams?.billingLimit))
+                            addParams.append(PayuUtils.appendKeyValueToStingBuilder("billingLimit", payUSIParams?.billingLimit))
                         }
                         if (payUSIParams?.billingRule?.name.isNullOrEmpty().not()) {
-                            lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("billingRule", payUSIParams?.billingRule))
+                            addParams.append(PayuUtils.appendKeyValueToStingBuilder("billingRule", payUSIParams?.billingRule))
                         }
                         if (payUSIParams?.billingDate.isNullOrEmpty().not()) {
-                            lookupVASJson.append(PayuUtils.appendKeyValueToStingBuilder("billingDate", payUSIParams?.billingDate))
+                            addParams.append(PayuUtils.appendKeyValueToStingBuilder("billingDate", payUSIParams?.billingDate))
                         }
                     }
                     // Same trim as the pre-auth branch: the last appended entry's trailing
                     // separator is dropped so the object closes cleanly.
-                    lookupVASJson.deleteCharAt(lookupVASJson.length - 1)
-                    lookupVASJson.append("}")
+                    addParams.deleteCharAt(addParams.length - 1)
+                    addParams.append("}")
                     // send '1' for isFreeTrial
                     subHashStringBuilder.append("$addParams|").append(if ((payUSIParams?.isFreeTrial == true) && payUSIParams.isPreAuthTxn.not()) {
                         "1|"
@@ -201,8 +199,6 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
                 HashMap()
             }
         }
-
-        return hashMap
     }
 
     // Builds the "key|command|var1|" hash string; nothing is added when var1 is null
@@ -216,7 +212,7 @@ internal class HashGenerator(private val paymentParams: PayUPaymentParams, priva
         }
 
         hashStringValue?.let {
-            hashMap["hashString"] = hashStringValue!!
+            hashMap["hashString"] = it
             hashMap["hashName"] = hashName
         }
         return hashMap
